@@ -57,12 +57,13 @@ class LoginWebViewClient(mContext: Context) : WebViewClient() {
                 HLSharePreference.setHasOnboardingAlertShown(selectedModel.baseUrl, context, true)
             }
             view?.loadUrl(buildLoginUrl(view.context))
+            return true
         }
         return false
     }
 
     private fun onCookiesRemoved(domainUrl: String, cookie: String?, webView: LoginWebViewClient, url: String, boolean: Boolean?){
-        CookieManager.getInstance().setCookie(domainUrl, cookie)
+        cookie?.split("; ")?.forEach { CookieManager.getInstance().setCookie(domainUrl, it) }
         val intent = Intent(webView.context, MainWebViewActivity::class.java)
         intent.data = Uri.parse(url)
         webView.context.startActivity(intent)

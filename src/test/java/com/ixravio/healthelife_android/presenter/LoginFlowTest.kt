@@ -16,20 +16,20 @@ class LoginFlowTest {
     val client = shadowOf(web).webViewClient
     val prefs = app.getSharedPreferences("HLSharePreference", 0)
 
-    @Test fun authRedirectKeepsIdpCookieAndHandsOff() {
+    @Test fun authRedirectKeepsIdpCookiesAndHandsOff() {
         val jar = CookieManager.getInstance()
-        jar.setCookie("https://idp.example.com", "a=1")
+        for (c in listOf("a=1", "c=3")) jar.setCookie("https://idp.example.com", c)
         jar.setCookie("https://x.example.net", "b=2")
         assertTrue(client.shouldOverrideUrlLoading(web, "x://APP/auth"))
         assertEquals("x://APP/auth", shadowOf(app).nextStartedActivity.dataString)
         assertTrue(app.isFinishing)
-        assertEquals("a=1", jar.getCookie("https://idp.example.com"))
+        assertEquals("a=1; c=3", jar.getCookie("https://idp.example.com"))
         assertNull(jar.getCookie("https://x.example.net"))
         assertTrue(prefs.getBoolean("onboarding_https://one.example.com", false))
     }
 
     @Test fun siteRootLoadsLoginPage() {
-        assertFalse(client.shouldOverrideUrlLoading(web, "HTTPS://One.example.com/"))
+        assertTrue(client.shouldOverrideUrlLoading(web, "HTTPS://One.example.com/"))
         val challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256").digest(QuickStartViewActivity.code_verifier.toByteArray()))
         assertEquals("https://mobile.example.com/oauth/login/one?app_id=com.example.portalapp&device_id=${prefs.getString("deviceId", "")}&code_challenge=$challenge&keep_logged_in=true", shadowOf(web).lastLoadedUrl)
     }
