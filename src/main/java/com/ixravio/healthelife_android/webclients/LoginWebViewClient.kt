@@ -14,8 +14,7 @@ import com.ixravio.healthelife_android.presenter.MainWebViewActivity
 import com.ixravio.healthelife_android.presenter.QuickStartViewActivity
 import com.ixravio.healthelife_android.util.SiteChangeUtil
 
-class LoginWebViewClient(mContext: Context) : WebViewClient() {
-    private val context: Context = mContext
+class LoginWebViewClient(private val context: Context) : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean{
         return handleUrl(view, url)
