@@ -61,12 +61,12 @@ class LoginWebViewClient(private val context: Context) : WebViewClient() {
         return false
     }
 
-    private fun onCookiesRemoved(domainUrl: String, cookie: String?, webView: LoginWebViewClient, url: String, boolean: Boolean?){
+    private fun onCookiesRemoved(domainUrl: String, cookie: String?, client: LoginWebViewClient, url: String, success: Boolean?){
         cookie?.split("; ")?.forEach { CookieManager.getInstance().setCookie(domainUrl, it) }
-        val intent = Intent(webView.context, MainWebViewActivity::class.java)
+        val intent = Intent(client.context, MainWebViewActivity::class.java)
         intent.data = Uri.parse(url)
-        webView.context.startActivity(intent)
-        (webView.context as Activity).finish()
+        client.context.startActivity(intent)
+        (client.context as Activity).finish()
     }
 
     private fun buildLoginUrl(context: Context): String{
